@@ -1,0 +1,5 @@
+package com.my.beep;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
