@@ -163,6 +163,11 @@ public class TimerActivity extends Activity implements OnClickListener {
 				finalTime = 0L;
 				timeInMillies = 0L;
 				startTime = SystemClock.uptimeMillis();
+				playPause = false;
+				// On the last item, playNext has no next item and stops the ticks, so the button
+				// shows play again.
+				if (currentItemPlaying == (elist.size() - 1))
+					toggleBtn.setImageResource(R.drawable.play);
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -172,14 +177,8 @@ public class TimerActivity extends Activity implements OnClickListener {
 					}
 				});
 
-				playPause = false;
 				textTimer.setText(String.format("%02d", 0)+":"+ String.format("%02d", 0));
 				elapsedTextView.setText("00:00");
-
-				// On the last item, playNext has no next item and stops the ticks, so the button
-				// shows play again.
-				if (currentItemPlaying == (elist.size() - 1))
-					toggleBtn.setImageResource(R.drawable.play);
 
 				sound.playShortResource(R.raw.long_sound);
 			}

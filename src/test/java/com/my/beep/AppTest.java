@@ -67,7 +67,9 @@ public abstract class AppTest {
 			exercise.setTitle("Ex " + (i + 1));
 			exercise.setTimeString(times[i]);
 			exercise.setTime(Float.valueOf(times[i].replace(":", ".")));
-			exercise.setIndex(i + 1);
+			int exerciseIndex = Utils.getExerciseIndex(context()) + 1;
+			Utils.setExerciseIndex(context(), exerciseIndex);
+			exercise.setIndex(exerciseIndex);
 			new ExerciseDao().addExercise(context(), exercise);
 		}
 		return routineId;
