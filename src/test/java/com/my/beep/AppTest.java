@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import com.my.beep.dao.RoutineDao;
 import com.my.beep.db.MySQLiteHelper;
 import com.my.beep.pojo.Exercise;
 import com.my.beep.pojo.Routine;
+import com.my.beep.sound.SoundPoolPlayer;
 import com.my.beep.utils.Utils;
 
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 
@@ -77,6 +80,15 @@ public abstract class AppTest {
 
 	protected static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The sound pool that a timer screen's SoundPoolPlayer plays on. */
+	protected static ShadowSoundPool sounds(Activity timer) throws Exception {
+		Field player = timer.getClass().getDeclaredField("sound");
+		player.setAccessible(true);
+		Field pool = SoundPoolPlayer.class.getDeclaredField("mShortPlayer");
+		pool.setAccessible(true);
+		return shadowOf((SoundPool) pool.get(player.get(timer)));
 	}
 
 	protected static void touch(View view, int action, float y) {

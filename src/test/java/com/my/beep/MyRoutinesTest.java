@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.ArrayList;
 
 public class MyRoutinesTest extends AppTest {
@@ -159,7 +159,7 @@ public class MyRoutinesTest extends AppTest {
 
 		touch(list, MotionEvent.ACTION_DOWN, firstRow);
 		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 50,
-				java.util.concurrent.TimeUnit.MILLISECONDS);
+				TimeUnit.MILLISECONDS);
 		touch(list, MotionEvent.ACTION_MOVE, lastRow);
 		touch(list, MotionEvent.ACTION_UP, lastRow);
 		idle();

@@ -12,15 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.my.beep.sound.SoundPoolPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 public class TimerActivityTest extends AppTest {
@@ -65,14 +62,6 @@ public class TimerActivityTest extends AppTest {
 
 	private static void click(TimerActivity timer, int id) {
 		timer.findViewById(id).performClick();
-	}
-
-	private static ShadowSoundPool sounds(TimerActivity timer) throws Exception {
-		Field player = TimerActivity.class.getDeclaredField("sound");
-		player.setAccessible(true);
-		Field pool = SoundPoolPlayer.class.getDeclaredField("mShortPlayer");
-		pool.setAccessible(true);
-		return shadowOf((android.media.SoundPool) pool.get(player.get(timer)));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.my.beep.dao.WizardDao;
 import com.my.beep.pojo.Wizard;
-import com.my.beep.sound.SoundPoolPlayer;
 import com.my.beep.timepicker.TimeWheelPicker;
 
 import org.junit.Test;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 public class WizardTest extends AppTest {
@@ -118,11 +115,7 @@ public class WizardTest extends AppTest {
 		warmUp.setTimerText("00:03");
 		new WizardDao().editWizard(context(), warmUp);
 		WizardTimerActivity timer = start(openWizard());
-		Field player = WizardTimerActivity.class.getDeclaredField("sound");
-		player.setAccessible(true);
-		Field pool = SoundPoolPlayer.class.getDeclaredField("mShortPlayer");
-		pool.setAccessible(true);
-		ShadowSoundPool sounds = shadowOf((android.media.SoundPool) pool.get(player.get(timer)));
+		ShadowSoundPool sounds = sounds(timer);
 
 		timer.findViewById(R.id.play_pause_toggle).performClick();
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

@@ -75,11 +75,11 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 	private static final String DATABASE_CREATE_WIZARD = "create table " + TABLE_WIZARDS 
 			+ "(" 	+ COLUMN_WIZARDS_ID + " integer primary key autoincrement, " 
 					+ COLUMN_WIZARDS_TITLE + " text not null, " 
-					+ COLUMN_WIZARDS_TIMER_TEXT + " text not null);";
+					+ COLUMN_WIZARDS_TIMER_TEXT + " float not null);";
 	
 	/**
-	 * Seed rows use fixed ids 1 to 5. The timer text column has text affinity, so the set count '5'
-	 * is stored and read back as "5", like the "mm:ss" times.
+	 * Seed rows use fixed ids 1 to 5. Under the column's float affinity, '5' is stored as a number
+	 * and '03:00' stays text.
 	 */
 	private static final String QUERY_WIZARD_ITEM_1 = "Insert into " + TABLE_WIZARDS + 
 		" values (1, 'Warm Up', '03:00') ";
