@@ -353,14 +353,18 @@ public class MyRoutines extends ListActivity implements OnClickListener {
 						optionsLayout.setVisibility(View.VISIBLE);
 						Utils.dragStartMode = 0;
 						listView.updateDragHandleMode(mContext);
-						// A second selection disables edit. Dropping back to one or none at 447
-						// enables it again.
+						// A second selection disables edit, and a first one enables it. Dropping
+						// back to one or none at 447 enables it again.
 						if (checkList.size() > 1) {
 							editBtn
 									.setBackgroundResource(android.R.color.transparent);
 							editBtn
 									.setImageResource(R.drawable.edit_selected);
 							canGoEditFlag = false;
+						} else {
+							editBtn.setBackgroundResource(R.drawable.button_drawable);
+							editBtn.setImageResource(R.drawable.edit);
+							canGoEditFlag = true;
 						}
 					} else {
 						if (checkList.remove(list.get(index))) {

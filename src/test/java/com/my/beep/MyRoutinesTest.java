@@ -75,7 +75,7 @@ public class MyRoutinesTest extends AppTest {
 	@Test
 	public void editOpensOnlyWhileExactlyOneIsCheckedAndDoneClearsTheChecks() {
 		int legsId = saveRoutine("Legs", 1, "00:10", "00:10");
-		saveRoutine("Arms", 1, "00:10", "00:10");
+		int armsId = saveRoutine("Arms", 1, "00:10", "00:10");
 		MyRoutines screen = open();
 		View options = screen.findViewById(R.id.optionsLayout);
 		ImageView edit = screen.findViewById(R.id.editBtn);
@@ -97,6 +97,14 @@ public class MyRoutinesTest extends AppTest {
 		assertEquals(View.GONE, options.getVisibility());
 		assertFalse(((CheckBox) row(screen, 0).findViewById(R.id.check_box)).isChecked());
 		assertFalse(((CheckBox) row(screen, 1).findViewById(R.id.check_box)).isChecked());
+
+		// One checked after a wider selection ended opens again.
+		check(screen, 1);
+		assertEquals(R.drawable.edit, shadowOf(edit.getDrawable()).getCreatedFromResId());
+		edit.performClick();
+		editIntent = nextStarted(screen);
+		assertEquals(AddRoutine.class.getName(), editIntent.getComponent().getClassName());
+		assertEquals(armsId, editIntent.getIntExtra("routineId", 0));
 	}
 
 	@Test
