@@ -81,13 +81,12 @@ public class TimerActivity extends Activity implements OnClickListener {
 	private boolean dontSkipSecondFlag = true;
 
 	/**
-	 * Re-posts itself with no delay, so it runs on every pass of the main loop until
+	 * Runs at each whole second of the time run, so each second is counted and beeped once, until
 	 * removeCallbacks stops it.
 	 */
 	private Runnable updateTimerMethod = new Runnable() {
 
 		public void run() {
-			myHandler.postDelayed(this, 0);
 			Log.e("update : ", "called");
 			if (dontSkipSecondFlag) {
 				timeInMillies = SystemClock.uptimeMillis() - startTime;
@@ -154,9 +153,11 @@ public class TimerActivity extends Activity implements OnClickListener {
 						sound.playShortResource(R.raw.second_sound);
 					}
 				}
+				myHandler.postDelayed(this, 1000 - finalTime % 1000);
 			} else {
 				// The item is done: the clock restarts from zero for the next item, and this
-				// runnable stays posted so counting goes on.
+				// runnable runs again at once so counting goes on from its first second.
+				myHandler.post(this);
 				dontSkipSecondFlag = false;
 				
 				timeSwap = 0L;
@@ -252,8 +253,10 @@ public class TimerActivity extends Activity implements OnClickListener {
 					playPause = false;
 					toggleBtn.setImageResource(R.drawable.play);
 					if (mainElist.size() > 0) {
-						// Banks the time run so far, so resuming continues from it.
-						timeSwap += timeInMillies;
+						// Banks the time run so far, so resuming continues from it. startTime is 0
+						// while the clock has not started.
+						if (startTime > 0)
+							timeSwap += SystemClock.uptimeMillis() - startTime;
 						myHandler.removeCallbacks(updateTimerMethod);
 					}
 				}

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -33,23 +30,9 @@ public class TimerActivityTest extends AppTest {
 		return timer;
 	}
 
-	/**
-	 * Lets the timer tick for the given time, 100 ms at a time. The tick posts itself again at
-	 * once, so each step runs a few due tasks rather than idling the looper.
-	 */
+	/** Lets the timer tick for the given time. */
 	private static void runFor(long millis) {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = SystemClock.uptimeMillis() + millis;
-		while (SystemClock.uptimeMillis() < end) {
-			ShadowSystemClock.advanceBy(Duration.ofMillis(Math.min(100, end - SystemClock.uptimeMillis())));
-			for (int i = 0; i < 4; i++) {
-				Duration next = looper.getNextScheduledTaskTime();
-				if (next.isZero() || next.toMillis() > SystemClock.uptimeMillis()) {
-					break;
-				}
-				looper.runOneTask();
-			}
-		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	private static String text(TimerActivity timer, int id) {
@@ -85,21 +68,24 @@ public class TimerActivityTest extends AppTest {
 
 	@Test
 	public void playCountsDownBeepsAndMovesOnToTheNextExercise() throws Exception {
-		saveRoutine("Run", 2, "00:07", "00:04", "00:03");
+		saveRoutine("Run", 2, "00:08", "00:04", "00:04");
 		TimerActivity timer = openTimer();
 
 		click(timer, R.id.play_pause_toggle);
 		runFor(1500);
 		assertEquals("00:01", text(timer, R.id.elapsed));
 		assertEquals("00:03", text(timer, R.id.textTimer));
-		assertEquals("00:12", text(timer, R.id.remaining));
+		assertEquals("00:14", text(timer, R.id.remaining));
 		assertTrue(sounds(timer).wasResourcePlayed(R.raw.first_sound));
 
 		runFor(1000);
 		assertTrue(sounds(timer).wasResourcePlayed(R.raw.second_sound));
 		assertFalse(sounds(timer).wasResourcePlayed(R.raw.long_sound));
 		runFor(2000);
-		assertTrue(sounds(timer).wasResourcePlayed(R.raw.long_sound));
+		// Over the first exercise each beep played once, at 3, 2 and 1 seconds left.
+		assertEquals(1, sounds(timer).getResourcePlaybacks(R.raw.first_sound).size());
+		assertEquals(2, sounds(timer).getResourcePlaybacks(R.raw.second_sound).size());
+		assertEquals(1, sounds(timer).getResourcePlaybacks(R.raw.long_sound).size());
 		assertEquals("2/4", text(timer, R.id.intervals));
 		assertEquals(R.drawable.pause, image(timer, R.id.play_pause_toggle));
 
@@ -124,7 +110,7 @@ public class TimerActivityTest extends AppTest {
 		assertEquals("00:02", text(timer, R.id.elapsed));
 
 		click(timer, R.id.play_pause_toggle);
-		runFor(1000);
+		runFor(900);
 		assertEquals("00:03", text(timer, R.id.elapsed));
 		assertEquals("00:07", text(timer, R.id.textTimer));
 	}
