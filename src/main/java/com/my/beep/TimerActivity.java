@@ -245,8 +245,11 @@ public class TimerActivity extends Activity implements OnClickListener {
 							dontSkipSecondFlag = true;
 							myHandler.postDelayed(updateTimerMethod, 0);
 						} else {
-							// An item of "00:00" is not timed; it goes straight to the next one.
+							// An item of "00:00" is not timed; it goes straight to the next one and
+							// counts it from its full time.
 							playNext(currentItemPlaying, false);
+							startTime = SystemClock.uptimeMillis();
+							myHandler.postDelayed(updateTimerMethod, 0);
 						}
 					}
 				} else {

@@ -157,5 +157,12 @@ public class TimerActivityTest extends AppTest {
 		assertEquals("00:00", text(timer, R.id.remaining));
 		assertEquals(R.drawable.play, image(timer, R.id.play_pause_toggle));
 		assertEquals("3/3", text(timer, R.id.intervals));
+
+		((LinearLayout) timer.findViewById(R.id.list)).getChildAt(2).findViewById(R.id.row).performClick();
+		click(timer, R.id.play_pause_toggle);
+		runFor(1200);
+		assertEquals("3/3", text(timer, R.id.intervals));
+		assertEquals("00:01", text(timer, R.id.textTimer));
+		assertEquals(R.drawable.pause, image(timer, R.id.play_pause_toggle));
 	}
 }
