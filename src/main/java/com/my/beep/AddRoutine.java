@@ -275,6 +275,7 @@ public class AddRoutine extends ListActivity implements OnClickListener {
                 break;
 
             case R.id.doneBtn:
+                checkList.clear();
                 resetCheckBoxes();
                 adapter.setList(elist);
                 optionsLayout.setVisibility(View.GONE);
@@ -529,7 +530,14 @@ public class AddRoutine extends ListActivity implements OnClickListener {
         // field's TextWatcher, which stores the string and its float on the exercise.
         if (resultCode == 100) {
             String timeString = data.getStringExtra("timeString");
-            editTextField.setText(timeString);
+            if (editTextField != null) {
+                editTextField.setText(timeString);
+            } else if (requestCode < elist.size()) {
+                // A screen rebuilt while the picker was open has no remembered field, and holds only
+                // the stored rows: the time goes on the row of the request code, if it is still there.
+                elist.get(requestCode).setTimeString(timeString);
+                elist.get(requestCode).setTime(Float.valueOf(timeString.replace(":", ".")));
+            }
             adapter.notifyDataSetChanged();
         }
     }
@@ -689,7 +697,8 @@ public class AddRoutine extends ListActivity implements OnClickListener {
                                     TimeWheelPicker.class);
                             intent.putExtra("defaultTime", elist.get(index)
                                     .getTimeString());
-                            startActivityForResult(intent, 1);
+                            // The request code is the row, so a rebuilt screen still knows it.
+                            startActivityForResult(intent, index);
                             flag = false;
                         }
                         handled = true;
@@ -803,8 +812,10 @@ public class AddRoutine extends ListActivity implements OnClickListener {
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, including back from the time picker, so any
-        // selection is dropped.
+        // selection is dropped, and the rows are redrawn unchecked.
         checkList.clear();
+        resetCheckBoxes();
+        adapter.notifyDataSetChanged();
         optionsLayout.setVisibility(View.GONE);
 
     }

@@ -61,10 +61,10 @@ public class InfoScreen extends Activity implements OnClickListener {
 			launchEmailClient();
 			break;
 		case R.id.rate_btn:
-			launchRateApplication();
+			launchRateApplication(getPackageName());
 			break;
 		case R.id.remove_ads_btn:
-			launchRateApplication();
+			launchRateApplication("com.my.beep.pro");
 			break;
 		case R.id.fb_btn:
 			intent.putExtra("title", "Facebook");
@@ -95,9 +95,9 @@ public class InfoScreen extends Activity implements OnClickListener {
 
 	}
 
-	/* Rate the application */
-	private void launchRateApplication() {
-		Uri uri = Uri.parse("market://details?id=com.my.beep.pro");
+	/* Opens the store page of the given package: this app to rate it, the paid edition to remove ads */
+	private void launchRateApplication(String packageName) {
+		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
 		// The store link opens only if some installed activity handles the market: scheme. Without

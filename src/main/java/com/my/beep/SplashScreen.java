@@ -10,7 +10,7 @@ import com.my.beep.db.MySQLiteHelper;
 import com.my.beep.utils.Constants;
 
 public class SplashScreen extends Activity {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 2000; // time to display the splash screen in ms
 	MySQLiteHelper db;
 

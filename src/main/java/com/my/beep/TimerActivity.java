@@ -386,7 +386,7 @@ public class TimerActivity extends Activity implements OnClickListener {
 			}
 			else{
 				// Skips "00:00" items by recursing until a timed item or the end is reached.
-				playNext(currentItemPlaying, false);
+				playNext(currentItemPlaying, fromRefresh);
 			}
 		} else {
 			// Past the end: steps back so currentItemPlaying stays a valid index, and stops

@@ -93,7 +93,8 @@ public class WizardScreen extends Activity implements View.OnClickListener {
 								Intent intent = new Intent(getApplicationContext(), TimeWheelPicker.class);
 								intent.putExtra("defaultTime", wizardList.get(index).getTimerText());
 
-								startActivityForResult(intent, 1);
+								// The request code is the row, so a rebuilt screen still knows it.
+								startActivityForResult(intent, index);
 								flag = false;
 							}
 							return true;
@@ -215,7 +216,15 @@ public class WizardScreen extends Activity implements View.OnClickListener {
 		// onTextChanged.
 		if (resultCode == 100) {
 			String timeString = data.getStringExtra("timeString");
-			editTextField.setText(timeString);
+			if (editTextField != null) {
+				editTextField.setText(timeString);
+			} else {
+				// A screen rebuilt while the picker was open has no remembered row: the row of the
+				// request code is saved and the rows are built again.
+				wizardList.get(requestCode).setTimerText(timeString);
+				new WizardDao().editWizard(mContext, wizardList.get(requestCode));
+				handler.sendEmptyMessage(0);
+			}
 		}
 	}
 }

@@ -100,10 +100,10 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 
 			// Remaining workout time is the total of all items from the current one to the end,
 			// minus the time spent on this item.
-			int seconds_1 = (int) ((totalTimeInterval - finalTime) / 1000);
+			int seconds_1 = (int) ((totalTimeInterval - finalTime) / 1000) + 1;
 
 			int minutes_1 = seconds_1 / 60;
-			seconds_1 = (seconds_1 + 1) % 60;
+			seconds_1 = seconds_1 % 60;
 			remainingTextView.setText(String.format("%02d", minutes_1) + ":"
 					+ String.format("%02d", seconds_1));
 
@@ -160,7 +160,7 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 				// item playNext runs at once, steps past the end and sets the remaining time to
 				// 00:00.
 				if (currentItemPlaying != elist.size() - 1) {
-					toggleBtn.postDelayed(new Runnable() {
+					myHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							playNext(-1, false);
@@ -373,7 +373,7 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 					}
 				});
 			} else {
-				playNext(currentItemPlaying, false);
+				playNext(currentItemPlaying, fromRefresh);
 			}
 		} else {
 			// Steps back so currentItemPlaying stays on the last item instead of one past the end.
@@ -456,8 +456,6 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 			mainElist.remove(3); // removing Cool down
 			mainElist.remove(0); // removing Warm up
 
-			handler.sendEmptyMessage(0);
-
 			// LETS FIND TOTAL TIME BY INTERVALS
 			for (int j = 0; j < Integer.valueOf(intervals); j++) {
 				for (int i = 0; i < mainElist.size(); i++) {
@@ -538,6 +536,8 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 			WizardTimerActivity.this.intervalTextView.setText("1/" + totalIntervals);
 			WizardTimerActivity.this.remainingTextView.setText(String.format("%02d", remainingMinutes) + ":"
 					+ String.format("%02d", remainingSeconds));
+			// Builds the rows on the main thread once elist is filled.
+			handler.sendEmptyMessage(0);
 		}
 	}
 
@@ -724,9 +724,9 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Stops the posted updates so the runnable does not touch views or sounds after the
-		// activity is gone.
-		myHandler.removeCallbacks(updateTimerMethod);
+		// Stops the posted updates and a pending move to the next item, so nothing touches views
+		// or sounds after the activity is gone.
+		myHandler.removeCallbacksAndMessages(null);
 		sound.release();
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -152,6 +153,19 @@ public class AddRoutineTest extends AppTest {
 		assertEquals("Legs day", routine.getTitle());
 		assertEquals("00:45", routine.getTotalTimeString());
 		assertEquals("Ex 1=00:10 Lunges=00:20 Interval 3=00:15", exercises(routineId));
+
+		// A screen rebuilt (say, rotated) while the picker is open still takes the picked time.
+		ActivityController<AddRoutine> rotated = Robolectric.buildActivity(AddRoutine.class,
+				new Intent(context(), AddRoutine.class).putExtra("routineId", routineId)).setup();
+		idle();
+		touch(row(rotated.get(), 0).findViewById(R.id.timer_text), MotionEvent.ACTION_UP, 5);
+		int request = shadowOf(rotated.get()).getNextStartedActivityForResult().requestCode;
+		rotated.recreate();
+		shadowOf(rotated.get()).callOnActivityResult(request, 100,
+				new Intent().putExtra("timeString", "00:40"));
+		idle();
+		click(rotated.get(), R.id.bottom);
+		assertEquals("Ex 1=00:40 Lunges=00:20 Interval 3=00:15", exercises(routineId));
 	}
 
 	@Test
@@ -178,14 +192,29 @@ public class AddRoutineTest extends AppTest {
 
 	@Test
 	public void deleteInEditModeRemovesALoadedExerciseFromTheDatabaseAtOnce() {
-		int routineId = saveRoutine("Legs", 1, "00:30", "00:10", "00:20");
-		AddRoutine screen = openToEdit(routineId);
+		int routineId = saveRoutine("Legs", 1, "00:30", "00:10", "00:20", "00:30");
+		ActivityController<AddRoutine> controller = Robolectric.buildActivity(AddRoutine.class,
+				new Intent(context(), AddRoutine.class).putExtra("routineId", routineId)).setup();
+		AddRoutine screen = controller.get();
+		idle();
 
+		// A return from the time picker drops the selection, and the rows show it.
 		check(screen, 0);
+		touch(row(screen, 1).findViewById(R.id.timer_text), MotionEvent.ACTION_UP, 5);
+		controller.pause();
+		shadowOf(screen).receiveResult(nextStarted(screen), Activity.RESULT_CANCELED, null);
+		controller.resume();
+		idle();
+		assertFalse(((CheckBox) row(screen, 0).findViewById(R.id.check_box)).isChecked());
+
+		// Done drops the selection too, so only the row checked afterwards is deleted.
+		check(screen, 1);
+		click(screen, R.id.doneBtn);
+		check(screen, 2);
 		click(screen, R.id.deleteBtn);
-		assertEquals(1, screen.getListView().getCount());
+		assertEquals(2, screen.getListView().getCount());
 		assertEquals(View.GONE, screen.findViewById(R.id.optionsLayout).getVisibility());
-		assertEquals("Ex 2=00:20", exercises(routineId));
+		assertEquals("Ex 1=00:10 Ex 2=00:20", exercises(routineId));
 	}
 
 	@Test

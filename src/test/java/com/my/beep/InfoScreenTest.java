@@ -60,15 +60,18 @@ public class InfoScreenTest extends AppTest {
 		assertNull(click(screen, R.id.rate_btn));
 		assertNull(click(screen, R.id.remove_ads_btn));
 
-		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.my.beep.pro"));
+		// Rate opens this app's page; remove ads opens the paid edition's page.
+		Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.my.beep"));
+		Intent paid = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.my.beep.pro"));
 		ResolveInfo store = new ResolveInfo();
 		store.activityInfo = new ActivityInfo();
 		store.activityInfo.packageName = "store.example";
 		store.activityInfo.name = "store.example.Details";
-		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(market, store);
+		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(rate, store);
+		shadowOf(screen.getPackageManager()).addResolveInfoForIntent(paid, store);
 
-		assertEquals(market.getData(), click(screen, R.id.rate_btn).getData());
-		assertEquals(market.getData(), click(screen, R.id.remove_ads_btn).getData());
+		assertEquals(rate.getData(), click(screen, R.id.rate_btn).getData());
+		assertEquals(paid.getData(), click(screen, R.id.remove_ads_btn).getData());
 	}
 
 	@Test

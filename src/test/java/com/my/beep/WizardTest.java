@@ -19,6 +19,7 @@ import com.my.beep.timepicker.TimeWheelPicker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -74,6 +75,18 @@ public class WizardTest extends AppTest {
 		assertEquals("02:00", saved(1));
 		touch(time(screen, 1), MotionEvent.ACTION_DOWN, 5);
 		assertNotNull("the picker opens again after a cancel", nextStarted(screen));
+
+		// A screen rebuilt (say, rotated) while the picker is open still saves the picked time.
+		ActivityController<WizardScreen> rotated = Robolectric.buildActivity(WizardScreen.class).setup();
+		idle();
+		touch(time(rotated.get(), 2), MotionEvent.ACTION_DOWN, 5);
+		int request = shadowOf(rotated.get()).getNextStartedActivityForResult().requestCode;
+		rotated.recreate();
+		shadowOf(rotated.get()).callOnActivityResult(request, 100,
+				new Intent().putExtra("timeString", "01:15"));
+		idle();
+		assertEquals("01:15", time(rotated.get(), 2).getText().toString());
+		assertEquals("01:15", saved(2));
 	}
 
 	@Test
@@ -129,6 +142,19 @@ public class WizardTest extends AppTest {
 		assertEquals("High Intensity", text(timer, R.id.runingset_title));
 		assertEquals(R.drawable.pause, shadowOf(((ImageView) timer.findViewById(R.id.play_pause_toggle))
 				.getDrawable()).getCreatedFromResId());
+
+		// Leaving in the second after the warm up ends: the run does not move on afterwards.
+		WizardScreen screen = openWizard();
+		screen.findViewById(R.id.startBtn).performClick();
+		ActivityController<WizardTimerActivity> left = Robolectric.buildActivity(WizardTimerActivity.class,
+				nextStarted(screen)).setup();
+		idle();
+		left.get().findViewById(R.id.play_pause_toggle).performClick();
+		ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+		left.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+		assertEquals("1/12", text(left.get(), R.id.intervals));
+		assertEquals("00:03", text(left.get(), R.id.elapsed));
 	}
 
 	@Test
