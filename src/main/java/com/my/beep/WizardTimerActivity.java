@@ -100,12 +100,12 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 
 			// Remaining workout time is the total of all items from the current one to the end,
 			// minus the time spent on this item.
-			int seconds_1 = (int) ((totalTimeInterval - finalTime) / 1000) + 1;
+			int remainingSeconds = (int) ((totalTimeInterval - finalTime) / 1000) + 1;
 
-			int minutes_1 = seconds_1 / 60;
-			seconds_1 = seconds_1 % 60;
-			remainingTextView.setText(String.format("%02d", minutes_1) + ":"
-					+ String.format("%02d", seconds_1));
+			int remainingMinutes = remainingSeconds / 60;
+			remainingSeconds = remainingSeconds % 60;
+			remainingTextView.setText(String.format("%02d", remainingMinutes) + ":"
+					+ String.format("%02d", remainingSeconds));
 
 			// The item ends when the elapsed "mm:ss" string equals the item's own timer text. The
 			// text must use the same two-digit form, or this never matches and the item keeps
@@ -128,7 +128,6 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 
 				int sec = (finaltime / 1000) % 60;
 				int min = (finaltime / (60 * 1000)) % 60;
-				int i = (int) ((finaltime / (1000 * 60 * 60)) % 24);
 
 				textTimer.setText(String.format("%02d", min) + ":"
 						+ String.format("%02d", sec));
@@ -250,9 +249,7 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 		if (currentItemPlaying < elist.size()) {
 			// Header rows have empty timer text, so one extra step skips the header in front of a
 			// set.
-			if (!elist.get(currentItemPlaying).getTimerText().equals(""))
-				;
-			else {
+			if (elist.get(currentItemPlaying).getTimerText().equals("")) {
 				currentItemPlaying++;
 			}
 			// A zero-length item is skipped by calling this again from its position.
@@ -282,8 +279,8 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 				selectedRowTimer.setTextColor(getResources().getColor(
 						R.color.timer_time_color));
 
-				View listItemParentView = ((View) listView
-						.getChildAt(currentItemPlaying));
+				View listItemParentView = listView
+						.getChildAt(currentItemPlaying);
 
 				TextView titleText = (TextView) listItemParentView
 						.findViewById(R.id.timer_title);
@@ -353,12 +350,12 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 					Log.e("loop", String.valueOf(i));
 					if (!elist.get(i).getTimerText().equals("")) {
 						String str = elist.get(i).getTimerText();
-						int totalTimeInterval = Integer
+						int itemTime = Integer
 								.valueOf(str.split(":")[0])
 								* 60
 								+ Integer.valueOf(str.split(":")[1]);
-						totalTimeInterval = totalTimeInterval * 1000;
-						this.totalTimeInterval += totalTimeInterval;
+						itemTime = itemTime * 1000;
+						totalTimeInterval += itemTime;
 					}
 
 				}
@@ -392,7 +389,7 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 		runingSetTitle.setText(elist.get(currentItemPlaying).getTitle());
 		if (index == 1 || index == elist.size() - 1) {
 			for (int i = 0; i < elist.size(); i++) {
-				View listItemParentView = ((View) listView.getChildAt(i));
+				View listItemParentView = listView.getChildAt(i);
 				ImageView greyImage = (ImageView) listItemParentView
 						.findViewById(R.id.graying_image);
 				if (i >= index - 1 && i <= index) {
@@ -403,7 +400,7 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 			}
 		} else {
 			for (int i = 0; i < elist.size(); i++) {
-				View listItemParentView = ((View) listView.getChildAt(i));
+				View listItemParentView = listView.getChildAt(i);
 				ImageView greyImage = (ImageView) listItemParentView
 						.findViewById(R.id.graying_image);
 				if (i >= index && i <= mainElist.size() + index) {
@@ -442,14 +439,14 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 		@Override
 		protected String doInBackground(Void... parm) {
 			WizardDao wd = new WizardDao();
-			mainElist = wd.loadWizards(WizardTimerActivity.this.mContext);
+			mainElist = wd.loadWizards(mContext);
 
 			// The loaded list is expected to hold warm up at 0, cool down at 3 and the set count
 			// at 4. The set count text must parse as an integer.
 			intervals = mainElist.get(4).getTimerText();
 
-			Wizard wo = mainElist.get(0);
-			Wizard cd = mainElist.get(3);
+			Wizard warmUp = mainElist.get(0);
+			Wizard coolDown = mainElist.get(3);
 			// Removed from the highest index down, so each removal leaves the lower indices
 			// unchanged.
 			mainElist.remove(4); // removing Set Count
@@ -460,31 +457,31 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 			for (int j = 0; j < Integer.valueOf(intervals); j++) {
 				for (int i = 0; i < mainElist.size(); i++) {
 					String str = mainElist.get(i).getTimerText();
-					int totalTimeInterval = Integer.valueOf(str.split(":")[0])
+					int itemTime = Integer.valueOf(str.split(":")[0])
 							* 60 + Integer.valueOf(str.split(":")[1]);
-					totalTimeInterval = totalTimeInterval * 1000;
-					WizardTimerActivity.this.totalTimeInterval += totalTimeInterval;
+					itemTime = itemTime * 1000;
+					totalTimeInterval += itemTime;
 				}
 			}
 
 			// LIKE TOTAL TIME TAKEN TO COMPLETE THE TASK
 
-			String str = wo.getTimerText();
-			int totalTimeInterval = Integer.valueOf(str.split(":")[0]) * 60
+			String str = warmUp.getTimerText();
+			int itemTime = Integer.valueOf(str.split(":")[0]) * 60
 					+ Integer.valueOf(str.split(":")[1]);
-			totalTimeInterval = totalTimeInterval * 1000;
-			WizardTimerActivity.this.totalTimeInterval += totalTimeInterval;
+			itemTime = itemTime * 1000;
+			totalTimeInterval += itemTime;
 
-			str = cd.getTimerText();
-			totalTimeInterval = Integer.valueOf(str.split(":")[0]) * 60
+			str = coolDown.getTimerText();
+			itemTime = Integer.valueOf(str.split(":")[0]) * 60
 					+ Integer.valueOf(str.split(":")[1]);
-			totalTimeInterval = totalTimeInterval * 1000;
-			WizardTimerActivity.this.totalTimeInterval += totalTimeInterval;
+			itemTime = itemTime * 1000;
+			totalTimeInterval += itemTime;
 
-			WizardTimerActivity.this.totalIntervals = mainElist.size()
+			totalIntervals = mainElist.size()
 					* Integer.valueOf(intervals);
 
-			WizardTimerActivity.this.totalIntervals = WizardTimerActivity.this.totalIntervals + 2; // counting warm up and cool down
+			totalIntervals = totalIntervals + 2; // counting warm up and cool down
 
 			// this is my main list : elist
 			for (int j = 0; j < Integer.valueOf(intervals); j++) {
@@ -506,23 +503,22 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 			// Warm up header and item are put in front after the sets are built. Cool down header
 			// and item go at the end.
 			elist.add(0, w);
-			elist.add(1, wo);
+			elist.add(1, warmUp);
 
 			w = new Wizard();
 			w.setTitle("Cool Down");
 			elist.add(w);
 
-			elist.add(cd);
+			elist.add(coolDown);
 
-			int seconds = (int) (WizardTimerActivity.this.totalTimeInterval / 1000);
+			int seconds = (int) (totalTimeInterval / 1000);
 			remainingMinutes = seconds / 60;
 			remainingSeconds = seconds % 60;
 
 			// Gives the end check in the timer runnable the length of item 1 (the warm-up item)
 			// before the first play.
 			if (elist.size() > 1)
-				WizardTimerActivity.this.currentItemTime = elist.get(
-						WizardTimerActivity.this.currentItemPlaying)
+				currentItemTime = elist.get(currentItemPlaying)
 						.getTimerText();
 
 			return "";
@@ -533,8 +529,8 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 
 			if (dialog.isShowing())
 				dialog.dismiss();
-			WizardTimerActivity.this.intervalTextView.setText("1/" + totalIntervals);
-			WizardTimerActivity.this.remainingTextView.setText(String.format("%02d", remainingMinutes) + ":"
+			intervalTextView.setText("1/" + totalIntervals);
+			remainingTextView.setText(String.format("%02d", remainingMinutes) + ":"
 					+ String.format("%02d", remainingSeconds));
 			// Builds the rows on the main thread once elist is filled.
 			handler.sendEmptyMessage(0);
@@ -671,12 +667,12 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 							for (int i = elist.size() - 1; i >= currentItemPlaying; i--) {
 								if (!elist.get(i).getTimerText().equals("")) {
 									String str = elist.get(i).getTimerText();
-									int totalTimeInterval = Integer
+									int itemTime = Integer
 											.valueOf(str.split(":")[0])
 											* 60
 											+ Integer.valueOf(str.split(":")[1]);
-									totalTimeInterval = totalTimeInterval * 1000;
-									WizardTimerActivity.this.totalTimeInterval += totalTimeInterval;
+									itemTime = itemTime * 1000;
+									totalTimeInterval += itemTime;
 								}
 
 							}
@@ -709,8 +705,6 @@ public class WizardTimerActivity extends Activity implements OnClickListener {
 			// Set to 0 so playNext steps to row 1 (the warm-up item) without starting the timer.
 			currentItemPlaying = 0;
 
-			int set = currentItemPlaying / (mainElist.size() + 1);
-			int setFirstIndex = set * (mainElist.size() + 1);
 			playNext(currentItemPlaying, true);
 
 			runingSetTitle.setText(elist.get(0).getTitle());
