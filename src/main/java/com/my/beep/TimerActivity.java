@@ -108,8 +108,8 @@ public class TimerActivity extends Activity implements OnClickListener {
 
 			// Time strings must be "m:ss" with a colon, or the parse throws.
 			String str = elist.get(currentItemPlaying).getTimeString();
-			long minute = Integer.valueOf(str.split(":")[0])* 60+ Integer.valueOf(str.split(":")[1]);
-			long remainingTotalTime = minute * 1000;
+			long itemSeconds = Integer.valueOf(str.split(":")[0])* 60+ Integer.valueOf(str.split(":")[1]);
+			long remainingTotalTime = itemSeconds * 1000;
 
 			// totalTimeInterval holds the time of all items from the current one onward, so this
 			// counts down the rest of the routine.
@@ -139,7 +139,6 @@ public class TimerActivity extends Activity implements OnClickListener {
 				int finaltime = ctime - rTime;
 				sec = (finaltime / 1000) % 60;
 				min = (finaltime / (1000 * 60)) % 60;
-				int hr = (finaltime / (1000 * 60 * 60)) % 24;
 
 				textTimer.setText(String.format("%02d", min)+":"+ String.format("%02d", sec));
 				
@@ -314,7 +313,7 @@ public class TimerActivity extends Activity implements OnClickListener {
 				selectedRowTimer.setTextColor(getResources().getColor(
 						R.color.timer_time_color));
 
-				View listItemParentView = (View) listView
+				View listItemParentView = listView
 						.getChildAt(currentItemPlaying);
 				TextView titleText = (TextView) listItemParentView
 						.findViewById(R.id.timer_title);
@@ -367,10 +366,10 @@ public class TimerActivity extends Activity implements OnClickListener {
 				for (int i = elist.size(); i >= currentItemPlaying; i--) {
 					if (i % (mainElist.size() + 1) != 0) {
 						String str = elist.get(i).getTimeString();
-						int minute = Integer.valueOf(str.split(":")[0]) * 60
+						int itemTime = Integer.valueOf(str.split(":")[0]) * 60
 								+ Integer.valueOf(str.split(":")[1]);
-						minute = minute * 1000;
-						totalTimeInterval += minute;
+						itemTime = itemTime * 1000;
+						totalTimeInterval += itemTime;
 					}
 				}
 
@@ -487,10 +486,10 @@ public class TimerActivity extends Activity implements OnClickListener {
 			for (int j = 0; j < Integer.valueOf(intervals); j++) {
 				for (int i = 0; i < mainElist.size(); i++) {
 					String str = mainElist.get(i).getTimeString();
-					int minute = Integer.valueOf(str.split(":")[0]) * 60
+					int itemTime = Integer.valueOf(str.split(":")[0]) * 60
 							+ Integer.valueOf(str.split(":")[1]);
-					minute = minute * 1000;
-					totalTimeInterval += minute;
+					itemTime = itemTime * 1000;
+					totalTimeInterval += itemTime;
 				}
 			}
 
@@ -661,10 +660,10 @@ public class TimerActivity extends Activity implements OnClickListener {
 							for(int i = elist.size();i>=index;i--){
 								if (i % (mainElist.size() + 1) != 0) {
 									String str = elist.get(i).getTimeString();
-									int minute = Integer.valueOf(str.split(":")[0]) * 60
+									int itemTime = Integer.valueOf(str.split(":")[0]) * 60
 											+ Integer.valueOf(str.split(":")[1]);
-									minute = minute * 1000;
-									totalTimeInterval += minute;
+									itemTime = itemTime * 1000;
+									totalTimeInterval += itemTime;
 								}
 							}
 						}
