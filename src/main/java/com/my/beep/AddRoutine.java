@@ -321,8 +321,7 @@ public class AddRoutine extends ListActivity implements OnClickListener {
             case R.id.deleteBtn:
                 if (checkList.size() > 0) {
                     for (int i = 0; i < checkList.size(); i++) {
-                        Object obj = (Object) checkList.get(i);
-                        if (elist.remove(obj))
+                        if (elist.remove(checkList.get(i)))
                             Log.e("Elist : ", "Deleted");
                         else
                             Log.e("Elist : ", "Not Deleted");
@@ -423,10 +422,10 @@ public class AddRoutine extends ListActivity implements OnClickListener {
                 // NumberFormatException on non-digits.
                 String minString = strTime.split(":")[0];
                 String secString = strTime.split(":")[1];
-                int secFloat = Integer.valueOf(secString);
-                int minFloat = Integer.valueOf(minString);
-                min = min + minFloat;
-                sec = sec + secFloat;
+                int seconds = Integer.valueOf(secString);
+                int minutes = Integer.valueOf(minString);
+                min = min + minutes;
+                sec = sec + seconds;
             }
 
             // Minutes and seconds are summed separately, then carried. For "01:45" and "00:30":
@@ -436,8 +435,8 @@ public class AddRoutine extends ListActivity implements OnClickListener {
             int secCarry = sec / 60;
             min = min + secCarry;
             int totalMin = min % 60;
-            int minCary = min / 60;
-            totalHour = totalHour + minCary;
+            int minCarry = min / 60;
+            totalHour = totalHour + minCarry;
             String totalHourString, totalMinString, totalSecString;
 
             if (totalHour < 10)
@@ -557,8 +556,8 @@ public class AddRoutine extends ListActivity implements OnClickListener {
             return list.size();
         }
 
-        public Object getItem(int arg0) {
-            return list.get(arg0);
+        public Object getItem(int position) {
+            return list.get(position);
         }
 
         /**
@@ -720,7 +719,7 @@ public class AddRoutine extends ListActivity implements OnClickListener {
                         public void onCheckedChanged(CompoundButton buttonView,
                                 boolean isChecked) {
                             if (isChecked) {
-                                if (checkList.add((Exercise) list.get(index)))
+                                if (checkList.add(list.get(index)))
                                     Log.e("Object", "Added");
                                 else
                                     Log.e("Object", "Not Added");
@@ -731,8 +730,7 @@ public class AddRoutine extends ListActivity implements OnClickListener {
                                 optionsLayout.setVisibility(View.VISIBLE);
 
                             } else {
-                                Object obj = (Object) list.get(index);
-                                if (checkList.remove(obj))
+                                if (checkList.remove(list.get(index)))
                                     Log.e("Object", "Removed");
                                 else
                                     Log.e("Object", "Not Removed");
@@ -793,8 +791,8 @@ public class AddRoutine extends ListActivity implements OnClickListener {
                 // Updating the changes in indexes of the exercises in DB
                 for (int g = 0; g < adapter.getCount(); g++) {
                     Exercise tempItem = (Exercise) adapter.getItem(g);
-                    ExerciseDao rd = new ExerciseDao();
-                    rd.editExercise(mContext, tempItem);
+                    ExerciseDao ed = new ExerciseDao();
+                    ed.editExercise(mContext, tempItem);
                 }
 
                 // The indices are set before this move, so the in-memory reorder only has to match
