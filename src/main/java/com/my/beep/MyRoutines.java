@@ -126,7 +126,7 @@ public class MyRoutines extends ListActivity implements OnClickListener {
 
 		/* Load the elements */
 		RoutineDao rd = new RoutineDao();
-		// The DAO returns a new list, and the adapter keeps the old one until setList at 250.
+		// The DAO returns a new list, and the adapter keeps the old one until setList below.
 		// Every reload therefore has to end with setList.
 		rlist = rd.loadRoutines(mContext);
 
@@ -331,7 +331,7 @@ public class MyRoutines extends ListActivity implements OnClickListener {
 			titleText.setText(list.get(position).getTitle());
 
 			if (list.get(index).isChecked()) {
-				// The checkbox is restored before its listener is attached at 418, so setting it
+				// The checkbox is restored before its listener is attached below, so setting it
 				// here never fires the selection logic.
 				checkBox.setChecked(true);
 			} else {
@@ -354,7 +354,7 @@ public class MyRoutines extends ListActivity implements OnClickListener {
 						Utils.dragStartMode = 0;
 						listView.updateDragHandleMode(mContext);
 						// A second selection disables edit, and a first one enables it. Dropping
-						// back to one or none at 447 enables it again.
+						// back to one or none enables it again.
 						if (checkList.size() > 1) {
 							editBtn
 									.setBackgroundResource(android.R.color.transparent);
@@ -511,8 +511,8 @@ public class MyRoutines extends ListActivity implements OnClickListener {
 				dialog.dismiss();
 			}
 			pasteBtn.setImageResource(R.drawable.paste_unselected);
-			// onResume is called directly to reload the list and clear the selection. Delete at
-			// 317 does the same.
+			// onResume is called directly to reload the list and clear the selection. Delete
+			// does the same.
 			onResume();
 		}
 	}
