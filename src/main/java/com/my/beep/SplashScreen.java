@@ -52,8 +52,8 @@ public class SplashScreen extends Activity {
 
 					// Runs in finally, so MyRoutines opens and the splash finishes even when the
 					// sleep is interrupted.
-					Intent intent = new Intent(new Intent(getBaseContext(),
-							MyRoutines.class));
+					Intent intent = new Intent(getBaseContext(),
+							MyRoutines.class);
 					startActivity(intent);
 					SplashScreen.this.finish();
 				}

@@ -142,7 +142,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper{
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newEnumVersion) {
+	public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 		database.execSQL("DROP TABLE IF EXISTS " + TABLE_ROUTINE);
 		database.execSQL("DROP TABLE IF EXISTS " + TABLE_EXERCISE);
 		database.execSQL("DROP TABLE IF EXISTS " + TABLE_WIZARDS);
